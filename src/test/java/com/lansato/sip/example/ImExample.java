@@ -53,8 +53,8 @@ public class ImExample {
         Cursor cursor = helper.query(DatabaseHelper.TABLENAME_BIND_DEVICE, null, "id = ?",
                 new String[]{String.valueOf(id)}, null, null, null);
         while (cursor.moveToNext()) {
-            System.out.println("bind_device #" + id + ": talkId=" + cursor.getString(cursor.getColumnIndex("talkId"))
-                    + " locationName=" + cursor.getString(cursor.getColumnIndex("locationName")));
+            System.out.println("bind_device #" + id + ": talkId=" + cursor.getString(cursor.getColumnIndex(DatabaseHelper.KEY_BIND_DEVICE_TALKID))
+                    + " locationName=" + cursor.getString(cursor.getColumnIndex(DatabaseHelper.KEY_BIND_DEVICE_LOCATIONNAME)));
         }
         cursor.close();
     }

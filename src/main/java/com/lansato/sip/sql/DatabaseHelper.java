@@ -365,9 +365,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             }
             // limit goes into SQLite's LIMIT clause. IMHelper passes "offset,count": for example,
             // "20,10" skips 20 rows and returns the next 10.
-            Cursor cursor = db.query(table, columns, selection, selectionArgs, groupBy, having,
+            return db.query(table, columns, selection, selectionArgs, groupBy, having,
                     orderBy, limit);
-            return cursor;
         }
     }
 
@@ -423,8 +422,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             }
             // Each ? in sql is bound in order to selectionArgs. The caller must close the returned
             // cursor.
-            Cursor cursor = db.rawQuery(sql, selectionArgs);
-            return cursor;
+            return db.rawQuery(sql, selectionArgs);
         }
     }
 

@@ -77,7 +77,7 @@ public class IMHelperTest {
         assertEquals(2, first.getSend_state());
         assertEquals(0, page.get(0).getRead());
 
-        assertTrue(IMHelper.refreshHistory(context, user(), "9999", DOMAIN, 0, 10).isEmpty());
+        assertEquals(0, messages("9999"));
     }
 
     private static List<String> texts(List<IM_Msg> msgs) {
